@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.qualalix.freemusic.R;
@@ -21,6 +21,8 @@ import com.qualalix.freemusic.model.PlayListDbBean;
 import com.qualalix.freemusic.model.SongQueue;
 import com.qualalix.freemusic.util.DisplayUtils;
 import com.qualalix.freemusic.util.PlayListDao;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -49,7 +51,7 @@ public class PlaylistFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-        recyclerView.addItemDecoration(new ItemDecorations.SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SongListsFragment.GridSpacingDecoration(spacingInPixels));
 
         progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
         // Playlists are read once, when the view is inflated; later changes show only if the
@@ -101,7 +103,7 @@ public class PlaylistFragment extends BaseFragment {
             int screenWidth = DisplayUtils.getScreenWidth(PlaylistFragment.this.getContext());
             // Each image is about half the screen wide and is made square-ish: on a 1080 px screen
             // at density 3, 540 - 12 = 528 px tall.
-            itemImageHeight = screenWidth / 2 - DisplayUtils.dpToPx(PlaylistFragment.this.getContext(), 4.0F);
+            itemImageHeight = screenWidth / 2 - DisplayUtils.dp2px(PlaylistFragment.this.getContext(), 4.0F);
         }
 
         @Override
@@ -131,7 +133,7 @@ public class PlaylistFragment extends BaseFragment {
                                     // Songs are loaded fresh on each click and playback starts at
                                     // the first one.
                                     songQueue.data = PlayListDao.getSongsOfPlayList(playList.mId);
-                                    org.greenrobot.eventbus.c.a().c(songQueue);
+                                    EventBus.getDefault().post(songQueue);
                                     break;
                                 case R.id.delete:
                                     PlayListDao.deletePlayList(playList);
@@ -151,10 +153,10 @@ public class PlaylistFragment extends BaseFragment {
                     popup.show();
                 }
             });
-            g_2.a(PlaylistFragment.this)
-                    .a(playList.mIconUrl)
-                    .a(R.drawable.image_song_default)
-                    .a((ImageView) holder.getView(R.id.iv_song_list));
+            Glide.with(PlaylistFragment.this)
+                    .load(playList.mIconUrl)
+                    .placeholder(R.drawable.image_song_default)
+                    .into((ImageView) holder.getView(R.id.iv_song_list));
             holder.setText(R.id.tv_songlist_title, playList.mName);
             // mSize is turned into a string so setText does not treat the int as a string resource
             // id.

@@ -25,6 +25,12 @@ public class Logger {
         }
     }
 
+    public static void info(String msg) {
+        if (enabled && msg != null) {
+            Log.i("music player", msg);
+        }
+    }
+
     public static void debug(String msg) {
         if (enabled) {
             Log.d("music player", msg);
