@@ -1,0 +1,114 @@
+package com.qualalix.freemusic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qualalix.freemusic.ui.MainActivity;
+import com.qualalix.freemusic.ui.SongListActivity;
+import com.qualalix.freemusic.ui.SongListFragment;
+import com.qualalix.freemusic.ui.SongListsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BrowseTest extends AppTestBase {
+
+    static RecyclerView listOf(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView().findViewById(R.id.list);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static SongListActivity search(String text) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText search = home.findViewById(R.id.et_search);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
+    }
+
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void trendingShowsTitlesAndDurationsWithoutFilteredSongs() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = listOf(activity, SongListFragment.class);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(Arrays.asList("Love on the Radio", "Night Drive", "Morning Light", "Slow Love"),
+                texts(list, R.id.tv_song_title));
+        assertEquals(Arrays.asList("0:45", "0:07", "3:27", "1:02:05"), texts(list, R.id.tv_duration));
+    }
+
+    @Test
+    public void searchOpensSongListTitledWithTheText() throws Exception {
+        SongListActivity activity = search("love");
+        final RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals("love", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Arrays.asList("Love on the Radio", "Slow Love"), texts(list, R.id.tv_song_title));
+    }
+
+    @Test
+    public void searchWithoutMatchesShowsEmptyView() throws Exception {
+        SongListActivity activity = search("no such song");
+        waitFor(() -> activity.findViewById(R.id.text_empty_title) != null);
+
+        assertEquals("No song here!", ((TextView) activity.findViewById(R.id.text_empty_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void songListsShowOwnersAndOpenTheirSongs() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView lists = listOf(home, SongListsFragment.class);
+        waitFor(() -> lists.getAdapter().getItemCount() > 0);
+
+        assertEquals(Arrays.asList("Sunday Morning", "Love Songs"), texts(lists, R.id.tv_songlist_title));
+        assertEquals(Arrays.asList("Ana Ribeiro", "The Wires"), texts(lists, R.id.tv_owner));
+
+        lists.getChildAt(0).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(2, intent.getBundleExtra("intentData").getInt("source"));
+        SongListActivity activity = Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals("Sunday Morning", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Arrays.asList("Slow Love", "Morning Light", "Night Drive"), texts(list, R.id.tv_song_title));
+    }
+
+    @Test
+    public void offlineListsShowNetworkToastAndLoadNothing() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> true);
+
+        assertEquals("Please check your network!", toastText());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(Collections.emptyList(), texts(listOf(activity, SongListFragment.class), R.id.tv_song_title));
+        assertEquals(0, listOf(activity, SongListsFragment.class).getAdapter().getItemCount());
+    }
+}
