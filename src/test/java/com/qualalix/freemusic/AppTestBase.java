@@ -1,14 +1,23 @@
 package com.qualalix.freemusic;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.qualalix.freemusic.playback.PlaybackManager;
+import com.qualalix.freemusic.ui.MainActivity;
+import com.qualalix.freemusic.ui.SongListFragment;
 import com.qualalix.freemusic.util.DatabaseHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -55,6 +67,10 @@ public abstract class AppTestBase {
     /** Creates MusicService and lets MediaBrowserCompat connections reach it. */
     @Before
     public void bindMusicService() {
+        for (int song = 1; song <= 6; song++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8089/stream/s" + song),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         service = Robolectric.buildService(MusicService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
@@ -70,12 +86,54 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    private static Field field(Class<?> type, String name) throws Exception {
+        for (Class<?> declaring = type; declaring != null; declaring = declaring.getSuperclass()) {
+            try {
+                Field field = declaring.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    /**
+     * The device's part that Robolectric leaves out: hands the metadata of MusicService's session
+     * to the activity's media controller, as the system's media session service would.
+     */
+    protected void relayMetadata(Activity activity) throws Exception {
+        waitFor(() -> true);
+        MediaSessionCompat session = (MediaSessionCompat) field(MusicService.class, "session").get(service.get());
+        Object impl = field(MediaSessionCompat.class, "mImpl").get(session);
+        MediaMetadataCompat metadata = (MediaMetadataCompat) field(impl.getClass(), "mMetadata").get(impl);
+        MediaController controller = (MediaController) MediaControllerCompat.getMediaController(activity).getMediaController();
+        shadowOf(controller).setMetadata((MediaMetadata) metadata.getMediaMetadata());
+        shadowOf(controller).executeOnMetadataChanged((MediaMetadata) metadata.getMediaMetadata());
+        waitFor(() -> true);
+    }
+
+
+    /** Starts the app and waits for the Trending page to fill. */
+    protected static RecyclerView trendingList() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = BrowseTest.listOf(activity, SongListFragment.class);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Opens a row's song menu and picks the item. */
+    protected static void chooseSongMenuItem(RecyclerView list, int row, int itemId) {
+        texts(list, R.id.tv_song_title);
+        list.getChildAt(row).findViewById(R.id.popup_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
 
     /** Runs the main looper until the condition holds, as network callbacks arrive. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -96,7 +154,10 @@ public abstract class AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView view = list.getChildAt(i).findViewById(id);
-            if (view != null) texts.add(view.getText().toString());
+            // A removed row stays a child while it animates out.
+            if (view != null && list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION) {
+                texts.add(view.getText().toString());
+            }
         }
         return texts;
     }
