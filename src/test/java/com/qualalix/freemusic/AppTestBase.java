@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -49,7 +53,29 @@ import static org.robolectric.Shadows.shadowOf;
  * (the media browser bound to MusicService) and clears the app's shared instances between tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.SessionTransportControls.class)
 public abstract class AppTestBase {
+
+    /**
+     * The device's part that Robolectric leaves out: delivers a media controller's transport
+     * controls to the media session's callback, as the system's media session service would.
+     */
+    @Implements(MediaController.TransportControls.class)
+    public static class SessionTransportControls {
+        private static MediaSessionCompat.Callback session() {
+            return PlaybackManager.getInstance(null, null).getMediaCallback();
+        }
+
+        @Implementation protected void play() { session().onPlay(); }
+        @Implementation protected void pause() { session().onPause(); }
+        @Implementation protected void stop() { session().onStop(); }
+        @Implementation protected void seekTo(long position) { session().onSeekTo(position); }
+        @Implementation protected void skipToNext() { session().onSkipToNext(); }
+        @Implementation protected void skipToPrevious() { session().onSkipToPrevious(); }
+        @Implementation protected void playFromMediaId(String mediaId, Bundle extras) { session().onPlayFromMediaId(mediaId, extras); }
+        @Implementation protected void playFromSearch(String query, Bundle extras) { session().onPlayFromSearch(query, extras); }
+        @Implementation protected void sendCustomAction(String action, Bundle args) { session().onCustomAction(action, args); }
+    }
 
     private static com.sun.net.httpserver.HttpServer server;
     protected ServiceController<MusicService> service;
@@ -119,9 +145,12 @@ public abstract class AppTestBase {
     }
 
 
-    /** Starts the app and waits for the Trending page to fill. */
-    protected static RecyclerView trendingList() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    protected static MainActivity startHome() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Waits for the home screen's Trending page to fill. */
+    protected static RecyclerView trendingList(MainActivity activity) throws Exception {
         final RecyclerView list = BrowseTest.listOf(activity, SongListFragment.class);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;

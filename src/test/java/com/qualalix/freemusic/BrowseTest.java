@@ -36,7 +36,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     static SongListActivity search(String text) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = startHome();
         EditText search = home.findViewById(R.id.et_search);
         search.setText(text);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -50,9 +50,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void trendingShowsTitlesAndDurationsWithoutFilteredSongs() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = listOf(activity, SongListFragment.class);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView list = trendingList(startHome());
 
         assertEquals(Arrays.asList("Love on the Radio", "Night Drive", "Morning Light", "Slow Love"),
                 texts(list, R.id.tv_song_title));
@@ -80,7 +78,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void songListsShowOwnersAndOpenTheirSongs() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = startHome();
         final RecyclerView lists = listOf(home, SongListsFragment.class);
         waitFor(() -> lists.getAdapter().getItemCount() > 0);
 
@@ -103,7 +101,7 @@ public class BrowseTest extends AppTestBase {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startHome();
         waitFor(() -> true);
 
         assertEquals("Please check your network!", toastText());

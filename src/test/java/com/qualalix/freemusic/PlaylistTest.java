@@ -49,7 +49,7 @@ public class PlaylistTest extends AppTestBase {
 
     /** Picks Add to playlist on the first Trending row and then the dialog's choice. */
     private static void addFirstSongToPlaylist(int choice) throws Exception {
-        chooseSongMenuItem(trendingList(), 0, R.id.add_to_playlist);
+        chooseSongMenuItem(trendingList(startHome()), 0, R.id.add_to_playlist);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         texts(dialog.getRecyclerView(), 0);
         dialog.getRecyclerView().getChildAt(choice).performClick();
@@ -65,7 +65,7 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void addToFavouriteStoresSongInPlaylistOne() throws Exception {
-        chooseSongMenuItem(trendingList(), 0, R.id.add_to_favourite);
+        chooseSongMenuItem(trendingList(startHome()), 0, R.id.add_to_favourite);
 
         assertEquals("Add success!", BrowseTest.toastText());
         List<SongBean> favourites = PlayListDao.getSongsOfPlayList(1);
@@ -111,10 +111,10 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void myPlaylistsShowCardsPlayAllAndDelete() throws Exception {
-        RecyclerView trending = trendingList();
+        RecyclerView trending = trendingList(startHome());
         savePlaylist("Road trip", trending, 2, 0);
         savePlaylist("Quiet", trending, 3);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startHome();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> true);
         RecyclerView cards = BrowseTest.listOf(activity, PlaylistFragment.class);
@@ -136,9 +136,9 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void openedPlaylistListsSongsAndDeletesOne() throws Exception {
-        RecyclerView trending = trendingList();
+        RecyclerView trending = trendingList(startHome());
         savePlaylist("Road trip", trending, 2, 0);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = startHome();
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> true);
         RecyclerView cards = BrowseTest.listOf(home, PlaylistFragment.class);
