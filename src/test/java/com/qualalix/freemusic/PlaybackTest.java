@@ -107,10 +107,13 @@ public class PlaybackTest extends AppTestBase {
     public void sessionCommandsReachPlayback() throws Exception {
         MainActivity activity = playTrendingRow(0);
 
+        long playOrPause = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE;
         controls(activity).pause();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state(activity).getState());
+        assertEquals(PlaybackStateCompat.ACTION_PLAY, state(activity).getActions() & playOrPause);
         controls(activity).play();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity).getState());
+        assertEquals(PlaybackStateCompat.ACTION_PAUSE, state(activity).getActions() & playOrPause);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         controls(activity).sendCustomAction("CMD_UPDATE_PROGRESS", null);

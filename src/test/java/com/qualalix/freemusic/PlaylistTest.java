@@ -111,10 +111,10 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void myPlaylistsShowCardsPlayAllAndDelete() throws Exception {
-        RecyclerView trending = trendingList(startHome());
+        MainActivity activity = startHome();
+        RecyclerView trending = trendingList(activity);
         savePlaylist("Road trip", trending, 2, 0);
         savePlaylist("Quiet", trending, 3);
-        MainActivity activity = startHome();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> true);
         RecyclerView cards = BrowseTest.listOf(activity, PlaylistFragment.class);
@@ -136,9 +136,8 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void openedPlaylistListsSongsAndDeletesOne() throws Exception {
-        RecyclerView trending = trendingList(startHome());
-        savePlaylist("Road trip", trending, 2, 0);
         MainActivity home = startHome();
+        savePlaylist("Road trip", trendingList(home), 2, 0);
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> true);
         RecyclerView cards = BrowseTest.listOf(home, PlaylistFragment.class);
