@@ -11,13 +11,17 @@ import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.qualalix.freemusic.playback.PlaybackManager;
 import com.qualalix.freemusic.ui.MainActivity;
+import com.qualalix.freemusic.ui.SongListActivity;
 import com.qualalix.freemusic.ui.SongListFragment;
 import com.qualalix.freemusic.util.DatabaseHelper;
 
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -50,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the music API stand-in on the port of the api_base_url setting, gives the device's part
- * (the media browser bound to MusicService) and clears the app's shared instances between tests.
+ * (MusicService bound for media browsers, media info for the stream URLs, the session relayed to
+ * media controllers) and clears the app's shared instances between tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.SessionTransportControls.class)
@@ -145,13 +151,34 @@ public abstract class AppTestBase {
     }
 
 
+    protected static RecyclerView listOf(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView().findViewById(R.id.list);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Types the text in the home search field and opens the screen it starts. */
+    protected static SongListActivity search(String text) throws Exception {
+        MainActivity home = startHome();
+        EditText search = home.findViewById(R.id.et_search);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
+    }
+
+    protected static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
     protected static MainActivity startHome() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Waits for the home screen's Trending page to fill. */
     protected static RecyclerView trendingList(MainActivity activity) throws Exception {
-        final RecyclerView list = BrowseTest.listOf(activity, SongListFragment.class);
+        final RecyclerView list = listOf(activity, SongListFragment.class);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }

@@ -3,11 +3,8 @@ package com.qualalix.freemusic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qualalix.freemusic.ui.MainActivity;
@@ -27,26 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends AppTestBase {
-
-    static RecyclerView listOf(MainActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return fragment.getView().findViewById(R.id.list);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static SongListActivity search(String text) throws Exception {
-        MainActivity home = startHome();
-        EditText search = home.findViewById(R.id.et_search);
-        search.setText(text);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
-    }
-
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
 
     @Test
     public void trendingShowsTitlesAndDurationsWithoutFilteredSongs() throws Exception {

@@ -78,7 +78,7 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void queueActionsSkipsAndCompletionMoveThroughTheQueue() throws Exception {
-        SongListActivity search = BrowseTest.search("love");
+        SongListActivity search = search("love");
         RecyclerView found = search.findViewById(R.id.list);
         waitFor(() -> found.getAdapter().getItemCount() > 0);
         texts(found, R.id.tv_song_title);

@@ -67,7 +67,7 @@ public class PlaylistTest extends AppTestBase {
     public void addToFavouriteStoresSongInPlaylistOne() throws Exception {
         chooseSongMenuItem(trendingList(startHome()), 0, R.id.add_to_favourite);
 
-        assertEquals("Add success!", BrowseTest.toastText());
+        assertEquals("Add success!", toastText());
         List<SongBean> favourites = PlayListDao.getSongsOfPlayList(1);
         assertEquals(Collections.singletonList("Love on the Radio"), titles(favourites));
         assertEquals("The Wires", favourites.get(0).mUser.mName);
@@ -83,7 +83,7 @@ public class PlaylistTest extends AppTestBase {
         assertTrue(input.getActionButton(DialogAction.POSITIVE).isEnabled());
         input.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals("Add success!", BrowseTest.toastText());
+        assertEquals("Add success!", toastText());
         assertEquals(Collections.singletonList("Road trip:1"), playlistNames());
         assertEquals(Collections.singletonList("Love on the Radio"),
                 titles(PlayListDao.getSongsOfPlayList(PlayListDao.getPlayLists().get(0).mId)));
@@ -97,7 +97,7 @@ public class PlaylistTest extends AppTestBase {
         input.getInputEditText().setText("Road trip");
         input.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals("create playlist fail!", BrowseTest.toastText());
+        assertEquals("create playlist fail!", toastText());
         assertEquals(Collections.singletonList("Road trip:0"), playlistNames());
     }
 
@@ -117,7 +117,7 @@ public class PlaylistTest extends AppTestBase {
         savePlaylist("Quiet", trending, 3);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> true);
-        RecyclerView cards = BrowseTest.listOf(activity, PlaylistFragment.class);
+        RecyclerView cards = listOf(activity, PlaylistFragment.class);
 
         assertEquals(Arrays.asList("Road trip", "Quiet"), texts(cards, R.id.tv_songlist_title));
         assertEquals(Arrays.asList("2", "1"), texts(cards, R.id.tv_owner));
@@ -140,7 +140,7 @@ public class PlaylistTest extends AppTestBase {
         savePlaylist("Road trip", trendingList(home), 2, 0);
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> true);
-        RecyclerView cards = BrowseTest.listOf(home, PlaylistFragment.class);
+        RecyclerView cards = listOf(home, PlaylistFragment.class);
         texts(cards, R.id.tv_songlist_title);
         cards.getChildAt(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -151,7 +151,7 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(Arrays.asList("Morning Light", "Love on the Radio"), texts(list, R.id.tv_song_title));
 
         chooseSongMenuItem(list, 0, R.id.delete);
-        assertEquals("Delete success!", BrowseTest.toastText());
+        assertEquals("Delete success!", toastText());
         assertEquals(Collections.singletonList("Love on the Radio"), texts(list, R.id.tv_song_title));
         assertEquals(Collections.singletonList("Love on the Radio"),
                 titles(PlayListDao.getSongsOfPlayList(PlayListDao.getPlayLists().get(0).mId)));
