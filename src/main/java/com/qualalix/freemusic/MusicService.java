@@ -1,5 +1,6 @@
 package com.qualalix.freemusic;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -88,6 +89,8 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     @Override
     public void onPlayRequested() {
         session.setActive(true);
+        // Started, the service outlives its clients, as PlaybackManager keeps this listener.
+        startService(new Intent(getApplicationContext(), MusicService.class));
     }
 
     @Override
