@@ -43,9 +43,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
             mediaPlayer.prepareAsync();
             setMode(PlaybackStateCompat.STATE_BUFFERING);
         } catch (IOException | RuntimeException e) {
-            release();
-            state = PlaybackStateCompat.STATE_ERROR;
-            callback.onError("Cannot play " + song.mTitle + ": " + e.getMessage());
+            fail("Cannot play " + song.mTitle + ": " + e.getMessage());
         }
     }
 
@@ -67,7 +65,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
 
     @Override
     public long getPosition() {
-        if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED) {
+        if (isStarted()) {
             return mediaPlayer.getCurrentPosition();
         }
         return 0;
@@ -91,7 +89,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
 
     @Override
     public void seekTo(long position) {
-        if (mediaPlayer != null && (isPlaying() || state == PlaybackStateCompat.STATE_PAUSED)) {
+        if (isStarted()) {
             mediaPlayer.seekTo((int) position);
         }
     }
@@ -114,10 +112,21 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        fail("MediaPlayer error " + what + " (" + extra + ")");
+        return true;
+    }
+
+    /**
+     * Playing or paused: the media player holds a prepared stream.
+     */
+    private boolean isStarted() {
+        return state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED;
+    }
+
+    private void fail(String message) {
         release();
         state = PlaybackStateCompat.STATE_ERROR;
-        callback.onError("MediaPlayer error " + what + " (" + extra + ")");
-        return true;
+        callback.onError(message);
     }
 
     private void release() {
