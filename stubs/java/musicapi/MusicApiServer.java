@@ -75,7 +75,7 @@ public class MusicApiServer implements HttpHandler {
             String text = queryParameter(exchange, "q").toLowerCase(Locale.ROOT);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject song : songs.values()) {
-                if (song.get("title").getAsString().toLowerCase(Locale.ROOT).contains(text)) {
+                if (song.has("title") && song.get("title").getAsString().toLowerCase(Locale.ROOT).contains(text)) {
                     found.add(song);
                 }
             }

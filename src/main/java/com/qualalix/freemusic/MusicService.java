@@ -89,7 +89,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     @Override
     public void onPlayRequested() {
         session.setActive(true);
-        // Started, the service outlives its clients, as PlaybackManager keeps this listener.
+        // Started, the service and its playback outlive its clients.
         startService(new Intent(getApplicationContext(), MusicService.class));
     }
 

@@ -69,7 +69,11 @@ public abstract class AppTestBase {
     @Implements(MediaController.TransportControls.class)
     public static class SessionTransportControls {
         private static MediaSessionCompat.Callback session() {
-            return PlaybackManager.getInstance(null, null).getMediaCallback();
+            try {
+                return ((PlaybackManager) field(PlaybackManager.class, "instance").get(null)).getMediaCallback();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
 
         @Implementation protected void play() { session().onPlay(); }

@@ -29,9 +29,10 @@ public class BrowseTest extends AppTestBase {
     public void trendingShowsTitlesAndDurationsWithoutFilteredSongs() throws Exception {
         RecyclerView list = trendingList(startHome());
 
-        assertEquals(Arrays.asList("Love on the Radio", "Night Drive", "Morning Light", "Slow Love"),
+        // The last song has no title.
+        assertEquals(Arrays.asList("Love on the Radio", "Night Drive", "Morning Light", "Slow Love", ""),
                 texts(list, R.id.tv_song_title));
-        assertEquals(Arrays.asList("0:45", "0:07", "3:27", "1:02:05"), texts(list, R.id.tv_duration));
+        assertEquals(Arrays.asList("0:45", "0:07", "3:27", "1:02:05", "0:30"), texts(list, R.id.tv_duration));
     }
 
     @Test
@@ -59,8 +60,9 @@ public class BrowseTest extends AppTestBase {
         final RecyclerView lists = listOf(home, SongListsFragment.class);
         waitFor(() -> lists.getAdapter().getItemCount() > 0);
 
-        assertEquals(Arrays.asList("Sunday Morning", "Love Songs"), texts(lists, R.id.tv_songlist_title));
-        assertEquals(Arrays.asList("Ana Ribeiro", "The Wires"), texts(lists, R.id.tv_owner));
+        // Field Recordings has no owner and the last list no title.
+        assertEquals(Arrays.asList("Sunday Morning", "Love Songs", "Field Recordings", ""), texts(lists, R.id.tv_songlist_title));
+        assertEquals(Arrays.asList("Ana Ribeiro", "The Wires", "", "Village Green"), texts(lists, R.id.tv_owner));
 
         lists.getChildAt(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

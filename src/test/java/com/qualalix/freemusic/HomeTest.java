@@ -13,11 +13,13 @@ import com.qualalix.freemusic.model.SongListBean;
 import com.qualalix.freemusic.model.SongQueue;
 import com.qualalix.freemusic.model.User;
 import com.qualalix.freemusic.ui.MainActivity;
+import com.qualalix.freemusic.ui.MusicBaseActivity;
 import com.qualalix.freemusic.ui.PlaylistFragment;
 import com.qualalix.freemusic.ui.SongListsFragment;
 import com.qualalix.freemusic.util.ThemeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -45,6 +47,14 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.et_search).getVisibility());
         assertNotNull(MediaControllerCompat.getMediaController(activity));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls).isHidden());
+    }
+
+    @Test
+    public void screenWithoutPlaybackControlsConnectsToTheService() throws Exception {
+        MusicBaseActivity activity = Robolectric.buildActivity(MusicBaseActivity.class).setup().get();
+        waitFor(() -> true);
+
+        assertNotNull(MediaControllerCompat.getMediaController(activity));
     }
 
     private static <T extends Parcelable> T parcelled(T model, Parcelable.Creator<T> creator) {

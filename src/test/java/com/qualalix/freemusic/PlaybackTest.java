@@ -9,9 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qualalix.freemusic.model.SongQueue;
 import com.qualalix.freemusic.ui.MainActivity;
 import com.qualalix.freemusic.ui.SongListActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,6 +104,29 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(search).getState());
         controls(search).skipToPrevious();
         assertEquals("Night Drive", playing(search));
+    }
+
+    @Test
+    public void queueWithoutCurrentSongPlaysNothing() throws Exception {
+        MainActivity activity = startHome();
+        SongQueue queue = new SongQueue();
+        queue.position = -1;
+        queue.data = ((BaseQuickAdapter) trendingList(activity).getAdapter()).getData();
+        EventBus.getDefault().post(queue);
+        controls(activity).play();
+        waitFor(() -> true);
+
+        assertFalse(controlsShown(activity));
+    }
+
+    @Test
+    public void recreatedServiceTakesOverPlayback() throws Exception {
+        service.destroy();
+        bindMusicService();
+        MainActivity activity = playTrendingRow(1);
+
+        assertEquals("Night Drive", playing(activity));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity).getState());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.qualalix.freemusic;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -87,6 +89,8 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(Collections.singletonList("Road trip:1"), playlistNames());
         assertEquals(Collections.singletonList("Love on the Radio"),
                 titles(PlayListDao.getSongsOfPlayList(PlayListDao.getPlayLists().get(0).mId)));
+        // A name that no playlist has adds nothing.
+        assertEquals(-1, PlayListDao.addSongToPlayListByName(new SongBean(), "Nowhere"));
     }
 
     @Test
@@ -144,6 +148,8 @@ public class PlaylistTest extends AppTestBase {
         texts(cards, R.id.tv_songlist_title);
         cards.getChildAt(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
+        // A saved playlist opens without a network.
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SongListActivity activity = Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
 

@@ -32,12 +32,16 @@ public class PlaybackManager implements Player.PlayerCallback{
     }
 
     /**
-     * The arguments are used only on the first call; later calls return the existing instance and
-     * ignore them.
+     * The first call creates the instance; a later call, from a recreated host, hands the existing
+     * instance its new listener and player.
      */
     public static PlaybackManager getInstance(PlaybackListener listener, Player player) {
         if (instance == null) {
             instance = new PlaybackManager(listener, player);
+        } else {
+            instance.listener = listener;
+            instance.player = player;
+            instance.player.setCallback(instance);
         }
         return instance;
     }

@@ -19,8 +19,8 @@ public class QueueManager {
     }
 
     public SongBean getCurrent() {
-        // Returns null when the queue is empty or the position lies past its end.
-        if (songs.size() == 0 || position > songs.size() -1) return null;
+        // Returns null when the queue is empty or the position lies outside it.
+        if (songs.size() == 0 || position < 0 || position > songs.size() -1) return null;
         return songs.get(position);
     }
 

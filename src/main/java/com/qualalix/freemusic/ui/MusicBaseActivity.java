@@ -101,7 +101,9 @@ public class MusicBaseActivity extends BaseActivity implements View.OnClickListe
         MediaControllerCompat.setMediaController(this, mediaController);
         mediaController.registerCallback(controllerCallback);
         Logger.error("ccx","setMediaController");
-        playbackControlsFragment.connectToController();
+        if (playbackControlsFragment != null) {
+            playbackControlsFragment.connectToController();
+        }
         // Display the initial state
         if (hasActivePlayback()) {
             showPlaybackControls();

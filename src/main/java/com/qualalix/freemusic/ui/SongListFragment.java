@@ -145,8 +145,8 @@ public class SongListFragment extends BaseFragment {
                     if (response.body() != null && response.body().size() > 0) {
                         for (SongBean song : response.body()) {
                             // Songs whose title contains either phrase are left out. A song with a
-                            // null mTitle would throw here.
-                            if (!song.mTitle.contains("People Take Pictures of Each Other") && !song.mTitle.contains("stimulate")) {
+                            // null mTitle is kept.
+                            if (song.mTitle == null || !song.mTitle.contains("People Take Pictures of Each Other") && !song.mTitle.contains("stimulate")) {
                                 songs.add(song);
                             }
                         }
@@ -206,9 +206,9 @@ public class SongListFragment extends BaseFragment {
         });
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
-        // This check runs for every source, including 3. Without a network, no load is attempted
-        // and no empty view is set.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        // Source 3 is read from the database and needs no network. For the other sources, without a
+        // network no load is attempted and no empty view is set.
+        if (source == 3 || NetworkUtils.isNetworkAvailable(getContext())) {
             loadSongs(inflater);
         } else {
             ToastUtils.showToast("Please check your network!");

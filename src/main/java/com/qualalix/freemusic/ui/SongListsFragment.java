@@ -68,8 +68,8 @@ public class SongListsFragment extends BaseFragment {
                 if (response.body() != null && response.body().size() > 0) {
                     for (SongListBean songListBean : response.body()) {
                         // Lists whose title contains this phrase are skipped. A list with a null
-                        // mTitle would throw here.
-                        if (songListBean.mTitle.contains("Best of NU House")) {
+                        // mTitle is kept.
+                        if (songListBean.mTitle != null && songListBean.mTitle.contains("Best of NU House")) {
                             continue;
                         }
                         songLists.add(songListBean);
@@ -174,8 +174,9 @@ public class SongListsFragment extends BaseFragment {
                         .into((ImageView) viewHolder.getView(R.id.iv_song_list));
             }
             viewHolder.setText(R.id.tv_songlist_title, bean.mTitle);
-            // mUser must be non-null here. Appending "" turns a null mName into the text "null".
-            viewHolder.setText(R.id.tv_owner, bean.mUser.mName + "");
+            // A list without a user shows no owner. Appending "" turns a null mName into the text
+            // "null".
+            viewHolder.setText(R.id.tv_owner, bean.mUser != null ? bean.mUser.mName + "" : "");
         }
     }
 

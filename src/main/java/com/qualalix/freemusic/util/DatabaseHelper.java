@@ -26,7 +26,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private HashMap<String, Dao> daoMap = new HashMap<String, Dao>();
 
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     public DatabaseHelper(Context context) {
         super(context, databaseName, null, 1);

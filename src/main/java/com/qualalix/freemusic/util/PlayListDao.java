@@ -60,8 +60,8 @@ public class PlayListDao {
     }
 
     /**
-     * Uses the first playlist whose name matches. If none matches, or the lookup fails, null is
-     * passed to addSongToPlayList.
+     * Uses the first playlist whose name matches. If none matches, or the lookup fails, -1 is
+     * returned.
      */
     public static int addSongToPlayListByName(SongBean songBean, String playlistName) {
         int result;
@@ -75,7 +75,7 @@ public class PlayListDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        result = addSongToPlayList(songBean, playListDbBean);
+        result = playListDbBean == null ? -1 : addSongToPlayList(songBean, playListDbBean);
         return result;
     }
 
@@ -173,10 +173,10 @@ public class PlayListDao {
             DeleteBuilder<SongPlayListPost, Integer> deleteBuilder = openHelper.deleteBuilder();
             Where<SongPlayListPost, Integer> where = deleteBuilder.where();
             where.eq("play_list_id", playListDbBean.mId).and().eq("song_id", songBean.mId);
+            result = deleteBuilder.delete();
             playListDbBean.mSize -= 1;
             playListDbBean.mIconUrl = getPlayListIconUrl(playListDbBean.mId);
             savePlayList(playListDbBean);
-            result = deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
