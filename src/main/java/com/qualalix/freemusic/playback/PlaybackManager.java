@@ -145,11 +145,11 @@ public class PlaybackManager implements Player.PlayerCallback{
     }
 
     public void handleSongAction(SongAction songAction) {
-        // Action 1 appends the song, 2 inserts it after the current one; any other value is
-        // ignored.
-        if (songAction.action == 1) {
+        // Adding to the queue appends the song, playing next inserts it after the current one;
+        // any other value is ignored.
+        if (songAction.action == SongAction.ACTION_ADD_TOQUEUE) {
             queue.addToEnd(songAction.bean);
-        } else if (songAction.action == 2) {
+        } else if (songAction.action == SongAction.ACTION_PLAY_NEXT) {
             queue.addNext(songAction.bean);
         }
     }
@@ -181,7 +181,7 @@ public class PlaybackManager implements Player.PlayerCallback{
 
         @Override
         public void onPlayFromSearch(String query, Bundle extras) {
-            player.setMode(8);
+            player.setMode(PlaybackStateCompat.STATE_CONNECTING);
         }
 
         @Override

@@ -262,15 +262,13 @@ public class SongListFragment extends BaseFragment {
                             switch (item.getItemId()) {
                                 case R.id.play_next:
                                     SongAction songAction = new SongAction();
-                                    // Play next is posted as action 2 and add to queue as action
-                                    // 1.
-                                    songAction.action = 2;
+                                    songAction.action = SongAction.ACTION_PLAY_NEXT;
                                     songAction.bean = bean;
                                     EventBus.getDefault().post(songAction);
                                     break;
                                 case R.id.add_to_queue:
                                     SongAction songAction1 = new SongAction();
-                                    songAction1.action = 1;
+                                    songAction1.action = SongAction.ACTION_ADD_TOQUEUE;
                                     songAction1.bean = bean;
                                     EventBus.getDefault().post(songAction1);
                                     break;

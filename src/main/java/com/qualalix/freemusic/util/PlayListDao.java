@@ -31,7 +31,7 @@ public class PlayListDao {
             Dao<SongPlayListPost, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
             QueryBuilder builder = openHelper.queryBuilder();
             Where where = builder.where();
-            where.eq("play_list_id", playListDbBean.mId).and().eq("song_id", songBean.mId);
+            where.eq(SongPlayListPost.PLAYLIST_ID_FIELD_NAME, playListDbBean.mId).and().eq(SongPlayListPost.SONG_ID_FIELD_NAME, songBean.mId);
             SongPlayListPost songPlayListPost = (SongPlayListPost) builder.queryForFirst();
             if (songPlayListPost == null) {
 
@@ -122,7 +122,7 @@ public class PlayListDao {
             Dao<SongPlayListPost, Integer> tempDao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
             QueryBuilder builder = tempDao.queryBuilder();
             Where where = builder.where();
-            where.eq("play_list_id", playlistId);
+            where.eq(SongPlayListPost.PLAYLIST_ID_FIELD_NAME, playlistId);
             List list = builder.query();
             if (list != null) {
                 List<SongBean> songBeanList = new ArrayList<>();
@@ -172,7 +172,7 @@ public class PlayListDao {
             Dao<SongPlayListPost, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
             DeleteBuilder<SongPlayListPost, Integer> deleteBuilder = openHelper.deleteBuilder();
             Where<SongPlayListPost, Integer> where = deleteBuilder.where();
-            where.eq("play_list_id", playListDbBean.mId).and().eq("song_id", songBean.mId);
+            where.eq(SongPlayListPost.PLAYLIST_ID_FIELD_NAME, playListDbBean.mId).and().eq(SongPlayListPost.SONG_ID_FIELD_NAME, songBean.mId);
             result = deleteBuilder.delete();
             playListDbBean.mSize -= 1;
             playListDbBean.mIconUrl = getPlayListIconUrl(playListDbBean.mId);
@@ -204,7 +204,7 @@ public class PlayListDao {
             Dao<SongPlayListPost, Integer> tempDao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
             QueryBuilder builder = tempDao.queryBuilder();
             Where where = builder.where();
-            where.eq("play_list_id", playlistId);
+            where.eq(SongPlayListPost.PLAYLIST_ID_FIELD_NAME, playlistId);
             List list = builder.query();
             if (list != null && list.size() > 0) {
                 return ((SongPlayListPost)list.get(0)).songBean.mImageUrl;
