@@ -29,7 +29,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
         // The same song, paused, resumes where it stopped; any other song starts from the stream.
         if (mediaPlayer != null && song.equals(current) && state == PlaybackStateCompat.STATE_PAUSED) {
             mediaPlayer.start();
-            setMode(PlaybackStateCompat.STATE_PLAYING);
+            setState(PlaybackStateCompat.STATE_PLAYING);
             return;
         }
         release();
@@ -41,7 +41,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
         try {
             mediaPlayer.setDataSource(song.mStreamUrl);
             mediaPlayer.prepareAsync();
-            setMode(PlaybackStateCompat.STATE_BUFFERING);
+            setState(PlaybackStateCompat.STATE_BUFFERING);
         } catch (IOException | RuntimeException e) {
             fail("Cannot play " + song.mTitle + ": " + e.getMessage());
         }
@@ -51,7 +51,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
     public void pause() {
         if (isPlaying()) {
             mediaPlayer.pause();
-            setMode(PlaybackStateCompat.STATE_PAUSED);
+            setState(PlaybackStateCompat.STATE_PAUSED);
         }
     }
 
@@ -59,7 +59,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
     public void setStopped(boolean stopped) {
         if (stopped) {
             release();
-            setMode(PlaybackStateCompat.STATE_STOPPED);
+            setState(PlaybackStateCompat.STATE_STOPPED);
         }
     }
 
@@ -80,8 +80,8 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
      * Sets the state that the player reports, a PlaybackStateCompat state.
      */
     @Override
-    public void setMode(int mode) {
-        state = mode;
+    public void setState(int state) {
+        this.state = state;
         if (callback != null) {
             callback.onStateChanged(state);
         }
@@ -102,7 +102,7 @@ public class MusicPlayer implements Player, MediaPlayer.OnPreparedListener,
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        setMode(PlaybackStateCompat.STATE_PLAYING);
+        setState(PlaybackStateCompat.STATE_PLAYING);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class PlaybackManager implements Player.PlayerCallback{
 
         @Override
         public void onPlayFromSearch(String query, Bundle extras) {
-            player.setMode(PlaybackStateCompat.STATE_CONNECTING);
+            player.setState(PlaybackStateCompat.STATE_CONNECTING);
         }
 
         @Override

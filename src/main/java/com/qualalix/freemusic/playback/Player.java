@@ -10,7 +10,7 @@ public interface Player {
     void setStopped(boolean stopped);
     long getPosition();
     boolean isPlaying();
-    void setMode(int mode);
+    void setState(int state);
     void seekTo(long position);
     void setCallback(PlayerCallback callback);
 

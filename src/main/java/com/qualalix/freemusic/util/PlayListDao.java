@@ -28,8 +28,8 @@ public class PlayListDao {
         int result = -1;
 
         try {
-            Dao<SongPlayListPost, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
-            QueryBuilder builder = openHelper.queryBuilder();
+            Dao<SongPlayListPost, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
+            QueryBuilder builder = dao.queryBuilder();
             Where where = builder.where();
             where.eq(SongPlayListPost.PLAYLIST_ID_FIELD_NAME, playListDbBean.mId).and().eq(SongPlayListPost.SONG_ID_FIELD_NAME, songBean.mId);
             SongPlayListPost songPlayListPost = (SongPlayListPost) builder.queryForFirst();
@@ -48,7 +48,7 @@ public class PlayListDao {
                 // song.
                 saveSong(songBean);
 
-                openHelper.create(songPlayListPost);
+                dao.create(songPlayListPost);
                 result = 1;
             } else {
                 result = 0;
@@ -86,8 +86,8 @@ public class PlayListDao {
     public static long savePlayList(PlayListDbBean playListDbBean) {
         long result = -1;
         try {
-            Dao<PlayListDbBean, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
-            Dao.CreateOrUpdateStatus status = openHelper.createOrUpdate(playListDbBean);
+            Dao<PlayListDbBean, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
+            Dao.CreateOrUpdateStatus status = dao.createOrUpdate(playListDbBean);
             result = status.isUpdated() ? 0 : 1;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -103,8 +103,8 @@ public class PlayListDao {
         PlayListDbBean playListDbBean = new PlayListDbBean();
         playListDbBean.mName = playListName;
         try {
-            Dao<PlayListDbBean, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
-            Dao.CreateOrUpdateStatus status = openHelper.createOrUpdate(playListDbBean);
+            Dao<PlayListDbBean, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
+            Dao.CreateOrUpdateStatus status = dao.createOrUpdate(playListDbBean);
             result = status.isUpdated() ? 0 : 1;
         } catch (SQLException e) {
             result = -1;
@@ -143,11 +143,11 @@ public class PlayListDao {
      */
     public static void createFavouritePlayList() {
         try {
-            Dao<PlayListDbBean, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
+            Dao<PlayListDbBean, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
             PlayListDbBean favouritePlayList = new PlayListDbBean();
             favouritePlayList.mName = "Favourite";
             favouritePlayList.mId = 1;
-            openHelper.create(favouritePlayList);
+            dao.create(favouritePlayList);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -169,8 +169,8 @@ public class PlayListDao {
     public static int removeSongFromPlayList(SongBean songBean, PlayListDbBean playListDbBean) {
         int result = -1;
         try {
-            Dao<SongPlayListPost, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
-            DeleteBuilder<SongPlayListPost, Integer> deleteBuilder = openHelper.deleteBuilder();
+            Dao<SongPlayListPost, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(SongPlayListPost.class);
+            DeleteBuilder<SongPlayListPost, Integer> deleteBuilder = dao.deleteBuilder();
             Where<SongPlayListPost, Integer> where = deleteBuilder.where();
             where.eq(SongPlayListPost.PLAYLIST_ID_FIELD_NAME, playListDbBean.mId).and().eq(SongPlayListPost.SONG_ID_FIELD_NAME, songBean.mId);
             result = deleteBuilder.delete();
@@ -186,8 +186,8 @@ public class PlayListDao {
     public static PlayListDbBean getFavouritePlayList() {
         PlayListDbBean playListDbBean = null;
         try {
-            Dao<PlayListDbBean, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
-            List<PlayListDbBean> playListDbBeans = openHelper.queryForEq("id", 1);
+            Dao<PlayListDbBean, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
+            List<PlayListDbBean> playListDbBeans = dao.queryForEq("id", 1);
             playListDbBean = playListDbBeans.get(0);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -217,8 +217,8 @@ public class PlayListDao {
 
     public static void deletePlayList(PlayListDbBean playListDbBean) {
         try {
-            Dao<PlayListDbBean, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
-            openHelper.delete(playListDbBean);
+            Dao<PlayListDbBean, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
+            dao.delete(playListDbBean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -227,8 +227,8 @@ public class PlayListDao {
     public static List<PlayListDbBean> getPlayLists() {
         List<PlayListDbBean> playLists = null;
         try {
-            Dao<PlayListDbBean, Integer> openHelper = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
-            QueryBuilder<PlayListDbBean, Integer> queryBuilder = openHelper.queryBuilder();
+            Dao<PlayListDbBean, Integer> dao = DatabaseHelper.getInstance(MyApplication.getInstance()).getDao(PlayListDbBean.class);
+            QueryBuilder<PlayListDbBean, Integer> queryBuilder = dao.queryBuilder();
             Where<PlayListDbBean, Integer> where = queryBuilder.where();
             where.not().eq("id", 1);
             playLists = queryBuilder.query();

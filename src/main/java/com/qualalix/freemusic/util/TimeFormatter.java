@@ -13,53 +13,53 @@ public class TimeFormatter {
             showtime = "0:" + duration;
         } else if (duration < 60 * 60) {
             // For example, 207 is 3 minutes and 27 seconds, giving 3:27, and 605 gives 10:05.
-            long mSecond = duration / 60;
-            long second = duration - (mSecond * 60);
-            if (mSecond < 10) {
+            long minute = duration / 60;
+            long second = duration - (minute * 60);
+            if (minute < 10) {
                 if (second < 10) {
-                    showtime = mSecond + ":0" + second;
+                    showtime = minute + ":0" + second;
                 } else {
-                    showtime = mSecond + ":" + second;
+                    showtime = minute + ":" + second;
                 }
             } else {
                 if (second < 10) {
-                    showtime = mSecond + ":0" + second;
+                    showtime = minute + ":0" + second;
                 } else {
-                    showtime = mSecond + ":" + second;
+                    showtime = minute + ":" + second;
                 }
             }
         } else {
             // For example, 3725 is 1 hour, 2 minutes and 5 seconds, giving 1:02:05.
-            long hSecond = duration / (60 * 60);
+            long hour = duration / (60 * 60);
 
-            long mSecond = (duration - (hSecond * 60 * 60)) / 60;
-            long second = duration - (hSecond * 60 * 60) - (mSecond * 60);
-            if (hSecond < 10) {
-                if (mSecond < 10) {
+            long minute = (duration - (hour * 60 * 60)) / 60;
+            long second = duration - (hour * 60 * 60) - (minute * 60);
+            if (hour < 10) {
+                if (minute < 10) {
                     if (second < 10) {
-                        showtime = hSecond + ":0" + mSecond + ":0" + second;
+                        showtime = hour + ":0" + minute + ":0" + second;
                     } else {
-                        showtime = hSecond + ":0" + mSecond + ":" + second;
+                        showtime = hour + ":0" + minute + ":" + second;
                     }
                 } else {
                     if (second < 10) {
-                        showtime = hSecond + ":" + mSecond + ":0" + second;
+                        showtime = hour + ":" + minute + ":0" + second;
                     } else {
-                        showtime = hSecond + ":" + mSecond + ":" + second;
+                        showtime = hour + ":" + minute + ":" + second;
                     }
                 }
             } else {
-                if (mSecond < 10) {
+                if (minute < 10) {
                     if (second < 10) {
-                        showtime = hSecond + ":0" + mSecond + ":0" + second;
+                        showtime = hour + ":0" + minute + ":0" + second;
                     } else {
-                        showtime = hSecond + ":0" + mSecond + ":" + second;
+                        showtime = hour + ":0" + minute + ":" + second;
                     }
                 } else {
                     if (second < 10) {
-                        showtime = hSecond + ":" + mSecond + ":0" + second;
+                        showtime = hour + ":" + minute + ":0" + second;
                     } else {
-                        showtime = hSecond + ":" + mSecond + ":" + second;
+                        showtime = hour + ":" + minute + ":" + second;
                     }
                 }
             }
