@@ -217,8 +217,7 @@ public class PlaybackManager implements Player.PlayerCallback{
 
         @Override
         public void onSeekTo(long pos) {
-            // The cast keeps only the low 32 bits of the position before seeking.
-            player.seekTo((int)pos);
+            player.seekTo(pos);
         }
 
         @Override

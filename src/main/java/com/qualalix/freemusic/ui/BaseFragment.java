@@ -39,10 +39,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (firstVisibilityPending) {
             firstVisibilityPending = false;
         } else {
-            if (isVisibleToUser)
-                onUserVisibilityChanged(true);
-            else
-                onUserVisibilityChanged(false);
+            onUserVisibilityChanged(isVisibleToUser);
         }
     }
 
@@ -63,7 +60,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView outlives the fragment's view, so initViews runs only when a new view is
         // inflated: none cached, or the cached id differs from the layout id.
-        if (rootView == null || (rootView != null && rootView.getId() != getLayoutResId())) {
+        if (rootView == null || rootView.getId() != getLayoutResId()) {
             rootView = inflater.inflate(getLayoutResId(), container, false);
             initViews(rootView, savedInstanceState, inflater);
         } else {

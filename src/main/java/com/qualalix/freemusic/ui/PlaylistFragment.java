@@ -45,7 +45,7 @@ public class PlaylistFragment extends BaseFragment {
 
     @Override
     protected void initViews(View contentView, @Nullable Bundle savedInstanceState, LayoutInflater inflater) {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
+        recyclerView = contentView.findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -53,7 +53,7 @@ public class PlaylistFragment extends BaseFragment {
         int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
         recyclerView.addItemDecoration(new SongListsFragment.GridSpacingDecoration(spacingInPixels));
 
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
+        progressBar = contentView.findViewById(R.id.progressBar);
         // Playlists are read once, when the view is inflated; later changes show only if the
         // adapter is rebuilt or edited.
         adapter = new PlaylistAdapter(PlayListDao.getPlayLists());
@@ -84,7 +84,7 @@ public class PlaylistFragment extends BaseFragment {
         }
         View view = inflater.inflate(
                 R.layout.layout_empty_view_default, null);
-        TextView tvEmpty = (TextView) view.findViewById(R.id.text_empty_title);
+        TextView tvEmpty = view.findViewById(R.id.text_empty_title);
         tvEmpty.setText("No playlist here!");
         adapter.setEmptyView(view);
     }
@@ -112,7 +112,7 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         protected void bindItem(final BaseViewHolder holder, final PlayListDbBean playList) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_song_list);
+            ImageView imageView = holder.getView(R.id.iv_song_list);
             // Recycled holders keep the height set earlier, so it is only written when it differs.
             if (imageView.getLayoutParams().height != itemImageHeight) {
                 imageView.getLayoutParams().height = itemImageHeight;

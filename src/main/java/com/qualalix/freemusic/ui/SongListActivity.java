@@ -28,13 +28,13 @@ public class SongListActivity extends MusicBaseActivity {
         } else if (source == 2) {
             // DATA must hold a SongListBean for source 2; the title comes from the same object as
             // the id.
-            SongListBean item = (SongListBean) intentData.getParcelable("DATA");
+            SongListBean item = intentData.getParcelable("DATA");
             title = item.mTitle;
             SongListFragment fragment = SongListFragment.newInstance(item.mId, source);
             FragmentNavigator.create(getSupportFragmentManager())
                     .replaceFragment(R.id.fragment_container, fragment);
         } else if (source == 3) {
-            PlayListDbBean item = (PlayListDbBean) intentData.getParcelable("DATA");
+            PlayListDbBean item = intentData.getParcelable("DATA");
             title = item.mName;
             SongListFragment fragment = SongListFragment.newInstance(item, 3);
             FragmentNavigator.create(getSupportFragmentManager())
@@ -42,7 +42,7 @@ public class SongListActivity extends MusicBaseActivity {
         }
         // For any other source no fragment is added and title stays null, so the header shows
         // empty text.
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(title);
     }
 }

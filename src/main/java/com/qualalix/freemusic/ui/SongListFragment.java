@@ -104,7 +104,7 @@ public class SongListFragment extends BaseFragment {
      */
     private void loadSongs(final LayoutInflater inflater) {
 
-        if (source == 3 || source == 3) {
+        if (source == 3) {
             // The delete menu item removes songs from playList, and playList is set only on this
             // branch.
             playList = getArguments().getParcelable("key");
@@ -235,7 +235,7 @@ public class SongListFragment extends BaseFragment {
          * before.
          */
         protected void bindSong(final BaseViewHolder viewHolder, final SongBean bean) {
-            if (bean.mImageUrl != null && SongListFragment.this != null) {
+            if (bean.mImageUrl != null) {
                 Glide.with(SongListFragment.this)
                         .load(bean.mImageUrl)
                         .placeholder(R.drawable.image_song_default)

@@ -26,7 +26,7 @@ public class ToastUtils{
         toast = new Toast(MyApplication.getInstance().getApplicationContext());
         LayoutInflater inflater = LayoutInflater.from(MyApplication.getInstance());
         View layout = inflater.inflate(R.layout.view_toast, null);
-        TextView textView = (TextView) layout.findViewById(R.id.tv_toast);
+        TextView textView = layout.findViewById(R.id.tv_toast);
         // The text is trimmed, so surrounding whitespace and line breaks are not shown.
         text = text.trim();
         textView.setText(text);
