@@ -24,7 +24,7 @@ public class MainActivity extends MusicBaseActivity {
         final Fragment[] pages = {SongListFragment.newInstance(1), SongListsFragment.newInstance(),
                 PlaylistFragment.newInstance()};
         final String[] titles = getResources().getStringArray(R.array.home_pages);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -42,7 +42,7 @@ public class MainActivity extends MusicBaseActivity {
             }
         });
 
-        EditText etSearch = (EditText) findViewById(R.id.et_search);
+        EditText etSearch = findViewById(R.id.et_search);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
